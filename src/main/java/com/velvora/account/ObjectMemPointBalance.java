@@ -120,7 +120,7 @@ public class ObjectMemPointBalance {
 	 * @throws Exception
 	 */
 	public BizObject getSingeObjectBalance(String accountType) throws Exception{
-		return  getObjectBalanceWithType(accountType,false).getManager().getBizObject(false);
+		return  getObjectBalanceWithType(accountType,false).getSingleResult(false);
 	}
 	
 	/**
@@ -303,7 +303,7 @@ public class ObjectMemPointBalance {
 		
 		String oRemark = "兑换积分["+amount+"] 兑换后金额["+actualAmount+"]";
 		
-		ObjectBalance oBalance = new ObjectBalance();
+		com.velvora.account.balance.ObjectBalance oBalance = new com.velvora.account.balance.ObjectBalance();
 		oBalance.init(provider, providerType, eventId, relativeSerialNo, jboHelper);
 		 
 		// The converted amount comes out of the provider's account and lands in this object's
