@@ -1,6 +1,7 @@
 /*
  * Stand-in for the platform framework (com.velvora.are.jbo): the rows of one table, named by the
- * last dot-separated part of the JBO name, over the JDBC connection it was given.
+ * last dot-separated part of the JBO name, over the JDBC connection it was given. Object models are
+ * named jbo.<package>.<table>; any other name is unknown.
  */
 package com.velvora.are.jbo;
 
@@ -20,7 +21,10 @@ public class BizObjectManager {
 	final String table;
 	final Connection connection;
 
-	BizObjectManager(String jboName, Connection connection) {
+	BizObjectManager(String jboName, Connection connection) throws JBOException {
+		if (!jboName.startsWith("jbo.")) {
+			throw new JBOException("no object model " + jboName);
+		}
 		this.table = jboName.substring(jboName.lastIndexOf('.') + 1);
 		this.connection = connection;
 	}

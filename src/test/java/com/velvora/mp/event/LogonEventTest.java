@@ -7,6 +7,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 import java.util.HashMap;
+import java.util.UUID;
 
 import static com.velvora.account.ObjectMemPointBalanceTest.points;
 import static org.junit.Assert.assertEquals;
@@ -54,6 +55,17 @@ public class LogonEventTest {
 		assertEquals(50, pointsOf(provider, shortOfPoints), 0);
 		assertEquals(1000, pointsOf(provider, notStarted), 0);
 		assertEquals(1000, pointsOf(provider, inactive), 0);
+	}
+
+	@Test
+	public void aGrantThatFailsHalfwayMovesNothing() throws Exception {
+		String memberPointId = rule("2000/01/01 00:00:00", "1", 300);
+		// Longer than object_MPBalance.objectId holds: the member's credit fails after the provider's debit.
+		String member = "member-" + UUID.randomUUID();
+
+		assertEquals(0, MemberPointFactory.getMPoint(member, "001", "LOGON", new HashMap<String, Object>(), Db.DB_NAME), 0);
+
+		assertEquals(300, pointsOf(provider, memberPointId), 0);
 	}
 
 	@Test

@@ -16,12 +16,14 @@ public class MemberPointFactory {
 	}
 	public static double getMPoint(String objectId,String objectType,String eventId,HashMap<String,Object> paraMap,String dbName) throws Exception{
 		JBOHelper jboHelper = new JBOHelper(dbName);
-		// An unregistered eventId gives null here. It only fails in the loop, and only when at
-		// least one rule matches.
+		// An unregistered eventId gives null here. It is an error only when at least one rule matches.
 		IEvent eventObject = eventMap.get(eventId);
 		double value = 0;
 		try{
 			List<BizObject> matchMps = EventUtils.getMatchEvent(eventId, jboHelper);
+			if(eventObject == null && !matchMps.isEmpty()){
+				throw new Exception("事件["+eventId+"]未注册，无法计算积分！");
+			}
 			for(int i=0;i<matchMps.size();i++){
 				// A new instance per rule leaves the registered prototype in eventMap unchanged.
 				IEvent executeObject = eventObject.newInstance();

@@ -8,6 +8,7 @@ import com.velvora.mp.event.IEvent;
 import com.velvora.utils.jbo.JBOHelper;
 import com.velvora.utils.jbo.JBOResult;
 
+import java.sql.Savepoint;
 import java.util.HashMap;
 
 public class LogonEvent implements IEvent {
@@ -40,7 +41,7 @@ public class LogonEvent implements IEvent {
 		double value = 0.0;
 		try {
 			
-			JBOResult jboResult=jboHelper.query("member_Point_config", " memberPointId=:memberPointId", new Object[][]{{"memberPointId",memberPointId}});
+			JBOResult jboResult=jboHelper.query("jbo.trade.member_point_config", " memberPointId=:memberPointId", new Object[][]{{"memberPointId",memberPointId}});
 			// getSingleResult gives null when no rule has this id. The call below then fails
 			// inside its own try block and yields 0.
 			return	getMPValue(jboResult.getSingleResult(),mpRuleMap);
@@ -56,6 +57,8 @@ public class LogonEvent implements IEvent {
 	public double getMPValue(BizObject boMemberPoint, HashMap<String, Object> mpRuleMap)
 			throws Exception {
 		double value = 0.0;
+		// A grant that fails is rolled back to here when the helper holds its connection.
+		Savepoint savepoint = jboHelper.getConnection() == null ? null : jboHelper.getConnection().setSavepoint();
 		try {			
 				// 登录固定发放100积分
 				value = 100;
@@ -73,9 +76,11 @@ public class LogonEvent implements IEvent {
 				ompBalance.moveObjectBalance(memberPointId, objectId, objectType, memberAccountType,value,memberPointName+"发放，发放合计["+value+"]");
 				
 		} catch (Exception ex) {
-			// Any failure, including a missing provider or a null rule, is only printed and
-			// reported as 0 points. Nothing is rolled back here, and the caller still commits the
-			// shared transaction.
+			// Any failure, including a missing provider or a null rule, is printed and reported as
+			// 0 points. This rule's changes are undone; earlier ones in the shared transaction stay.
+			if(savepoint != null){
+				jboHelper.getConnection().rollback(savepoint);
+			}
 			value = 0.0;
 			ex.printStackTrace();
 		}
