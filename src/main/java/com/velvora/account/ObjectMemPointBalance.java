@@ -261,8 +261,8 @@ public class ObjectMemPointBalance {
 		
 		// The target reuses this helper, eventId and serial number, so both legs are logged under
 		// the same event and serial. Its own log seq starts again at 1.
-		ObjectMemPointBalance ompTagert = new ObjectMemPointBalance(targetObjectId,targetObjectType,eventId,relativeSerialNo,jboHelper);
-		ompTagert.modifyObjectBalance(targetAccountType, amount, remark);
+		ObjectMemPointBalance ompTarget = new ObjectMemPointBalance(targetObjectId,targetObjectType,eventId,relativeSerialNo,jboHelper);
+		ompTarget.modifyObjectBalance(targetAccountType, amount, remark);
 		
 	}
 	

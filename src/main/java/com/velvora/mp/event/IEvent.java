@@ -20,10 +20,10 @@ public abstract interface IEvent {
 	/**
 	 * @param objectId	对象ID
 	 * @param objectType	对象类型
-	 * @param jboTransaction	JBO事务
+	 * @param jboHelper	JBO事务
 	 * @throws Exception 
 	 */
-	public abstract void init(String objectId,String objectType,JBOHelper jboTransaction) throws Exception;
+	public abstract void init(String objectId,String objectType,JBOHelper jboHelper) throws Exception;
 	
 	/**
 	 * @param mpRuleMap 积分计算需要的一些参数<br>

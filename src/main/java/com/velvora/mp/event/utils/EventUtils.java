@@ -12,10 +12,10 @@ public class EventUtils {
 	 * Returns the active rules (status "1") tied to eventId whose start time is not later than
 	 * now. The list is empty when nothing matches.
 	 */
-	public static List<BizObject> getMatchEvent(String eventId,JBOHelper jboHepler) throws Exception{	
+	public static List<BizObject> getMatchEvent(String eventId,JBOHelper jboHelper) throws Exception{	
 		String jboObject="jbo.trade.member_point_config";
 		
-		JBOResult result=jboHepler.query(
+		JBOResult result=jboHelper.query(
 				jboObject,
 				"select o.* from o , jbo.trade.member_point_event me "+
 				" where o.memberPointId = me.memberPointId "+
