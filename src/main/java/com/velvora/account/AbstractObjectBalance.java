@@ -144,7 +144,7 @@ public abstract class AbstractObjectBalance implements IBalance {
 		// Also does nothing without a transaction. A helper shared by a move is rolled back for
 		// both sides.
 		if(jboHelper != null && jboHelper.getJBOTransaction() != null) {
-			jboHelper.getJBOTransaction().rollback();;
+			jboHelper.getJBOTransaction().rollback();
 		}
 	}
 	
@@ -280,8 +280,7 @@ public abstract class AbstractObjectBalance implements IBalance {
 	/** 创建当前类的实例 */
 	public IBalance newInstance() throws Exception {
         // Needs an accessible no-arg constructor. The new instance has had no init call.
-        IBalance iBalance = (IBalance) this.getClass().newInstance();
-        return iBalance;
+        return (IBalance) this.getClass().newInstance();
     }
 	
 }

@@ -33,8 +33,7 @@ public class AccountFactory {
 		// The class must implement IBalance and have an accessible no-arg constructor. The
 		// instance comes back without any init call.
 		Class iBalanceClass = Class.forName(accountClass);
-		IBalance ibalance = (IBalance) iBalanceClass.newInstance();
-		return ibalance;
+		return (IBalance) iBalanceClass.newInstance();
 	}
 	
 	public static void setAccountTransClass(String accountClass){

@@ -40,7 +40,6 @@ public class AccountUtils {
 				{"accountType",accountType}
 		});
 		// Returned as is, so callers must handle null the way the rate lookup above does.
-		BizObject bo = result.getSingleResult();
-		return bo;
+		return result.getSingleResult();
 	}
 }

@@ -62,11 +62,10 @@ public class ObjectBalance extends AbstractObjectBalance{
 		return getObjectBalance(false);
 	}
 	private JBOResult getObjectBalance(boolean modifyFlag) throws Exception{
-		JBOResult jboResult = getJboHelper().query(jboObject, jboQueryAll, new Object[][]{
+		return getJboHelper().query(jboObject, jboQueryAll, new Object[][]{
 			{"objectId",getObjectId()},
 			{"objectType",getObjectType()}
 		});
-		return jboResult;
 	}
 	public List getObjectAllBalance() throws Exception{
 		return getObjectBalance().getResultList();
@@ -109,12 +108,11 @@ public class ObjectBalance extends AbstractObjectBalance{
 		return bo.getAttribute("balance").getDouble();
 	}
 	private JBOResult getObjectBalanceWithType(String accountType,boolean modifyFlag) throws Exception{
-		JBOResult jboResult = getJboHelper().query(jboObject, jboQueryWithAcctType, new Object[][]{
+		return getJboHelper().query(jboObject, jboQueryWithAcctType, new Object[][]{
 			{"objectId",getObjectId()},
 			{"objectType",getObjectType()},
 			{"accountType",accountType}
 		});
-		return jboResult;
 	}
 	
 	/**

@@ -85,13 +85,11 @@ public class ObjectMemPointBalance {
 	}
 	
 	private JBOResult getObjectBalance(boolean modifyFlag) throws Exception{
-		JBOResult jboResult = jboHelper.query(jboObject, jboQueryAll, new Object[][]{
+		return jboHelper.query(jboObject, jboQueryAll, new Object[][]{
 				{"objectId",objectId},
 				{"objectType",objectType},
 				{"status","1"}
 			});
-	
-		return jboResult;
 	}
 	
 	/**
@@ -130,14 +128,12 @@ public class ObjectMemPointBalance {
 	 * @throws Exception
 	 */
 	private JBOResult getObjectBalanceWithType(String accountType,boolean modifyFlag) throws Exception{
-		JBOResult jboResult = jboHelper.query(jboObject, jboQueryWithAcctType, new Object[][]{
+		return jboHelper.query(jboObject, jboQueryWithAcctType, new Object[][]{
 				{"objectId",objectId},
 				{"objectType",objectType},
 				{"status","1"},
 				{"accountType",accountType}
 			});
-	
-		return jboResult;
 	}
 	
 	public JBOResult lockObjectBalance() throws Exception{

@@ -64,12 +64,10 @@ public class ObjectBalance extends AbstractObjectBalance{
 	}
 	
 	private JBOResult getObjectBalance(boolean modifyFlag) throws Exception{
-		JBOResult jboResult = getJboHelper().query(jboObject, jboQueryAll, new Object[][]{
+		return getJboHelper().query(jboObject, jboQueryAll, new Object[][]{
 				{"objectId",getObjectId()},
 				{"objectType",getObjectType()}
 			});
-	
-		return jboResult;
 	}
 	
 	/**
@@ -147,13 +145,11 @@ public class ObjectBalance extends AbstractObjectBalance{
 	 * @throws Exception
 	 */
 	private JBOResult getObjectBalanceWithType(String accountType,boolean modifyFlag) throws Exception{
-		JBOResult jboResult = getJboHelper().query(jboObject, jboQueryWithAcctType, new Object[][]{
+		return getJboHelper().query(jboObject, jboQueryWithAcctType, new Object[][]{
 				{"objectId",getObjectId()},
 				{"objectType",getObjectType()},
 				{"accountType",accountType}
 			});
-	
-		return jboResult;
 	}
 	
 	/**

@@ -26,8 +26,7 @@ public class ObjectBalanceUtils {
 		IBalance _balance = AccountFactory.getIBalance();
 		_balance.init(objectId,objectType);
 		// An account type the subject does not hold gives 0 rather than an error.
-		double balance = _balance.getSingeObjectBalance(accountType);
-		return balance;
+		return _balance.getSingeObjectBalance(accountType);
 	}
 	
 	/**
@@ -42,8 +41,7 @@ public class ObjectBalanceUtils {
 		// it declares a return type.
 		IBalance _balance = AccountFactory.getIBalance();
 		_balance.init(objectId,objectType);
-		HashMap<String, Double> balance = _balance.getObjectBalanceMap();
-		return balance;
+		return _balance.getObjectBalanceMap();
 	}
 	
 	/**

@@ -72,10 +72,10 @@ public class SinaObjectBalance extends AbstractObjectBalance{
 			if(sendf.getTemplet().isSuccess()){
 				// A missing field defaults to "0". A non-numeric value throws
 				// NumberFormatException.
-				balance = Double.parseDouble((String)InterfaceHelper.getFieldValue(sendf.getResponseMessage(),"balance","0"));
+				balance = Double.parseDouble(InterfaceHelper.getFieldValue(sendf.getResponseMessage(),"balance","0"));
 				// For example, a balance of 150.00 and an available_balance of 120.00 give 001 =
 				// 120.00 and 002 = 30.00, with the difference rounded to two places.
-				available_balance = Double.parseDouble((String)InterfaceHelper.getFieldValue(sendf.getResponseMessage(),"available_balance","0"));
+				available_balance = Double.parseDouble(InterfaceHelper.getFieldValue(sendf.getResponseMessage(),"available_balance","0"));
 				//客户账户
 				balanceMap.put(ObjectConstants.ACCOUNT_TYPE_001, available_balance);
 				//冻结基金份额（账户总基金份额-可用基金份额），即在冻结状态的基金份额

@@ -9,13 +9,13 @@ import java.util.HashMap;
  * Points rule for one kind of event. init binds the member and the transaction. Each getMPValue
  * overload grants points for one rule and returns the amount granted.
  */
-public abstract interface IEvent {
+public interface IEvent {
 	/**
 	 * @param objectId	对象ID
 	 * @param objectType	对象类型
 	 * @throws Exception 
 	 */
-	public abstract void init(String objectId,String objectType) throws Exception;
+	public void init(String objectId,String objectType) throws Exception;
 	
 	/**
 	 * @param objectId	对象ID
@@ -23,7 +23,7 @@ public abstract interface IEvent {
 	 * @param jboHelper	JBO事务
 	 * @throws Exception 
 	 */
-	public abstract void init(String objectId,String objectType,JBOHelper jboHelper) throws Exception;
+	public void init(String objectId,String objectType,JBOHelper jboHelper) throws Exception;
 	
 	/**
 	 * @param mpRuleMap 积分计算需要的一些参数<br>
@@ -32,21 +32,21 @@ public abstract interface IEvent {
 	 * 
 	 * @return 积分
 	 */
-	public abstract double getMPValue(HashMap<String,Object> mpRuleMap) throws Exception;
+	public double getMPValue(HashMap<String,Object> mpRuleMap) throws Exception;
 	
 	/**
 	 * @param memberPointId	积分ID
 	 * @param mpRuleMap	积分计算需要的一些参数<br>
 	 * @return
 	 */
-	public abstract double getMPValue(String memberPointId,HashMap<String,Object> mpRuleMap) throws Exception;
+	public double getMPValue(String memberPointId,HashMap<String,Object> mpRuleMap) throws Exception;
 	
 	/**
 	 * @param boMemberPoint	积分对象
 	 * @param mpRuleMap	积分计算需要的一些参数<br>
 	 * @return
 	 */
-	public abstract double getMPValue(BizObject boMemberPoint,HashMap<String, Object> mpRuleMap) throws Exception;
+	public double getMPValue(BizObject boMemberPoint,HashMap<String, Object> mpRuleMap) throws Exception;
 
 	/**
 	 * 计算完成后需要提交事务

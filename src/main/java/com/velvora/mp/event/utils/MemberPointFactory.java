@@ -28,8 +28,7 @@ public class MemberPointFactory {
 				// A new instance per rule leaves the registered prototype in eventMap unchanged.
 				IEvent executeObject = eventObject.newInstance();
 				executeObject.init(objectId, objectType, jboHelper);
-				double tValue = executeObject.getMPValue(matchMps.get(i), paraMap);
-				value+=tValue;
+				value+=executeObject.getMPValue(matchMps.get(i), paraMap);
 			}
 		}finally{
 			// Commits even when a rule throws, so points granted by earlier rules are kept.
