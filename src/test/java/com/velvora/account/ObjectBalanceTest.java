@@ -22,7 +22,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.fail;
 
-/** Jobs 2 to 8, for both ObjectBalance classes. */
+/** Balances, freeze and moves, for both ObjectBalance classes. */
 @RunWith(Parameterized.class)
 public class ObjectBalanceTest {
 

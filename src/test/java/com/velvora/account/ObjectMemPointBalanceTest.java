@@ -10,7 +10,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.fail;
 
-/** Jobs 9 and 10: member points and their exchange. */
+/** Member points and their exchange. */
 public class ObjectMemPointBalanceTest {
 
 	private final String member = Db.id();

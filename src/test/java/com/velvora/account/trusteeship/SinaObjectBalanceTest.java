@@ -17,7 +17,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
-/** Job 12: the custody account, through the factory. */
+/** The custody account, through the factory. */
 public class SinaObjectBalanceTest {
 
 	private final String custody = Db.id();

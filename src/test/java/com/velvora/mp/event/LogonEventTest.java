@@ -12,7 +12,7 @@ import java.util.UUID;
 import static com.velvora.account.ObjectMemPointBalanceTest.points;
 import static org.junit.Assert.assertEquals;
 
-/** Job 11: points granted at logon. */
+/** Points granted at logon. */
 public class LogonEventTest {
 
 	private final String member = Db.id();
